@@ -1,0 +1,30 @@
+package com.garranex.flashalert.flashoncallsms;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+class PromoImageLoadListener extends com.b.a.b.f.c {
+    final PromoLookupTask task;
+
+    PromoImageLoadListener(PromoLookupTask task) {
+        super();
+        this.task = task;
+    }
+
+    @Override
+    public void a(String imageUri, View view,
+                  Bitmap loadedImage) {
+
+        super.a(imageUri, view, loadedImage);
+        try {
+            // Stores the loaded bitmap as the dialog background, then shows dialog 0; any failure
+            // is only logged and no dialog appears.
+            this.task.task.backgroundDrawable = new BitmapDrawable(
+                    this.task.task.getResources(), loadedImage);
+            this.task.task.showDialog(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
