@@ -11,7 +11,7 @@ class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // primaryDialog must already be created before this button can be clicked.
-        this.activity.primaryDialog.dismiss();
+        // dialog must already be created before this button can be clicked.
+        this.activity.dialog.dismiss();
     }
 }

@@ -38,12 +38,21 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -83,6 +92,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	Runnable flashRunnable = new FlashBlinkRunnable(this);
 	Drawable backgroundDrawable;
+	/**
+	 * Package name of the promoted app, set by PromoLookupTask.
+	 */
+	String statusText;
 	private LinearLayout tapFlashLayout;
 	private TextView onOffText;
 	private TextView onOffSecond_txtView;
@@ -690,30 +703,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		isShowDialog = true;
 		// Must be true before the 5000 ms recheck scheduled by requestAllPermissions fires.
 		requestPerm = true;
-		d_2 displayImageOptions = new f_2().b(true)
-				.c(true)
-				.a(com.b.a.b.a.e.EXACTLY)
-				.a(Bitmap.Config.ARGB_8888)
-				.a(new com.b.a.b.c.b(500)).a();
+		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.displayer(new FadeInBitmapDisplayer(500)).build();
 
-		File cacheDir = com.b.a.c.h.a(this);
+		File cacheDir = StorageUtils.getCacheDirectory(this);
 
-		com.b.a.b.h config = new com.b.a.b.j(getApplicationContext()).a(displayImageOptions)
-				.a(new com.b.a.a.b.a.c())
-				.c(13)
-				.a(new com.b.a.a.a.a.b(cacheDir))
-				.b(3).a(3)
-				.d(100 * 1024 * 1024)
-				.a(480, 800, null)
-				.f(100)
-				.a(new com.b.a.a.a.b.b())
-				.a(new com.b.a.b.d.a(this))
-				.a(new com.b.a.b.b.a(true))
-				.a(d_2.t())
-				.a()
-				.b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(displayImageOptions)
+				.memoryCache(new WeakMemoryCache())
+				.memoryCacheSizePercentage(13)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.threadPriority(3).threadPoolSize(3)
+				.diskCacheSize(100 * 1024 * 1024)
+				.diskCacheExtraOptions(480, 800, null)
+				.diskCacheFileCount(100)
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.imageDownloader(new BaseImageDownloader(this))
+				.imageDecoder(new BaseImageDecoder(true))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.writeDebugLogs()
+				.build();
 
-		g_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 		// Permissions are requested from API 22 up. Below API 23, declared permissions already
 		// read as granted, so the requests only take effect from API 23.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {

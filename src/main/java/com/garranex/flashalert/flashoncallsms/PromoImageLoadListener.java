@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-class PromoImageLoadListener extends com.b.a.b.f.c {
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+class PromoImageLoadListener extends SimpleImageLoadingListener {
     final PromoLookupTask task;
 
     PromoImageLoadListener(PromoLookupTask task) {
@@ -13,10 +15,10 @@ class PromoImageLoadListener extends com.b.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
                   Bitmap loadedImage) {
 
-        super.a(imageUri, view, loadedImage);
+        super.onLoadingComplete(imageUri, view, loadedImage);
         try {
             // Stores the loaded bitmap as the dialog background, then shows dialog 0; any failure
             // is only logged and no dialog appears.

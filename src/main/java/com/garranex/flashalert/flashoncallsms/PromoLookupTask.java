@@ -4,9 +4,11 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -110,19 +112,19 @@ class PromoLookupTask extends AsyncTask<String, Void, String> {
             this.task.statusText = appUrl;
             final String imageUrl = splitContent[1];
             System.out.println("Image: " + imageUrl);
-            d_2 displayOptions = new f_2()
-                    .a(false)
-                    .a(1000)
-                    .b(true)
-                    .c(true)
-                    .d(false)
-                    .a(com.b.a.b.a.e.NONE)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a(new com.b.a.b.c.c())
-                    .a(new Handler())
-                    .a();
-            g_2.a().a(imageUrl,
-                    new com.b.a.b.a.f(720, 1280), displayOptions,
+            DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(false)
+                    .delayBeforeLoading(1000)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(false)
+                    .imageScaleType(ImageScaleType.NONE)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .displayer(new SimpleBitmapDisplayer())
+                    .handler(new Handler())
+                    .build();
+            ImageLoader.getInstance().loadImage(imageUrl,
+                    new ImageSize(720, 1280), displayOptions,
                     new PromoImageLoadListener(this));
 
 

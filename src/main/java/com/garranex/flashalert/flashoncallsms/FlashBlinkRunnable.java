@@ -2,25 +2,25 @@ package com.garranex.flashalert.flashoncallsms;
 
 import android.hardware.Camera;
 
-class CameraBlinkRunnable implements Runnable {
+class FlashBlinkRunnable implements Runnable {
     final MainActivity activity;
 
-    public CameraBlinkRunnable(MainActivity activity) {
+    public FlashBlinkRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
         MainActivity.camera = Camera.open();
-        activity.cameraParams = MainActivity.camera.getParameters();
+        activity.p = MainActivity.camera.getParameters();
         MainActivity.camera.startPreview();
-        // Each pass toggles twice and sleeps twice, so flashAmount 3 at a 200 ms interval takes
-        // 1200 ms.
-        for (int i = 0; i < activity.flashAmount; i++) {
+        // Each pass toggles twice and sleeps twice, so FLASHES_AMOUNT_QUANTITY 3 at a 200 ms
+        // interval takes 1200 ms.
+        for (int i = 0; i < activity.FLASHES_AMOUNT_QUANTITY; i++) {
             activity.toggleTorch();
 
             try {
-                Thread.sleep(activity.blinkInterval);
+                Thread.sleep(activity.FLASHES_BLINK_SPEED);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
@@ -28,7 +28,7 @@ class CameraBlinkRunnable implements Runnable {
             activity.toggleTorch();
 
             try {
-                Thread.sleep(activity.blinkInterval);
+                Thread.sleep(activity.FLASHES_BLINK_SPEED);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
