@@ -33,6 +33,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -169,19 +170,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 	/**
-	 * Returns dialog when isShowDialog is true, otherwise dialogL.
+	 * Builds and returns the promo dialog when isShowDialog is true, otherwise returns dialogL. A
+	 * tap on the promo image opens statusText's store page; the close button dismisses it.
 	 */
 	@TargetApi(23)
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if(isShowDialog)
+		if(isShowDialog) {
+			dialog = new Dialog(this);
+			dialog.setContentView(R.layout.promo_dialog);
+			ImageView promoImage = (ImageView) dialog.findViewById(R.id.promo_image);
+			promoImage.setImageDrawable(backgroundDrawable);
+			promoImage.setOnClickListener(this);
+			dialog.findViewById(R.id.promo_close).setOnClickListener(new DismissDialogListener(this));
 			return dialog;
-		else
+		} else
 			return dialogL;
 	}
 
 	/**
-	 * Builds a prompt that cannot be cancelled. DONT ALLOW finishes the activity. ALLOW requests
+	 * Shows a prompt that cannot be cancelled. DONT ALLOW finishes the activity. ALLOW requests
 	 * permissions again and sets requestPerm back to true.
 	 */
 	private void showPermissionDialog() {
@@ -191,12 +199,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		alertDlg.setMessage("App needs to access Permissions.");
 		alertDlg.setButton(DialogInterface.BUTTON_NEGATIVE, "DONT ALLOW",new ExitDialogClickListener(this));
 		alertDlg.setButton(DialogInterface.BUTTON_POSITIVE, "ALLOW",new PermissionDialogClickListener(this));
+		alertDlg.show();
 
 	}
 
 	/**
 	 * Handles CAMERA, RECEIVE_SMS and READ_PHONE_STATE in turn. For each one that is missing, a
-	 * stored ALLOWED flag means the prompt is built. Otherwise the whole permission set is
+	 * stored ALLOWED flag means the prompt is shown. Otherwise the whole permission set is
 	 * requested with code 100, 120 or 110 respectively. Whether or not a rationale is due, the
 	 * request sent is identical.
 	 */
@@ -420,12 +429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		boolean result;
 		switch (item.getItemId()) {
 			case R.id.like_btn:
-				String applicationPackageName = this.getPackageName().toString();
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + applicationPackageName)));
-				} catch (ActivityNotFoundException anfe) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + applicationPackageName)));
-				}
+				openStorePage(this.getPackageName().toString());
 
 				result = true;
 				break;
@@ -435,6 +439,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				break;
 		}
 		return result;
+	}
+
+	/**
+	 * Opens the store page of the given package: the market app, or the web page without one.
+	 */
+	final void openStorePage(String applicationPackageName) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + applicationPackageName)));
+		} catch (ActivityNotFoundException anfe) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + applicationPackageName)));
+		}
 	}
 
 	/**
@@ -537,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Builder for a list dialog. It is titled with the app name, its items come from
+	 * Shows a list dialog. It is titled with the app name, its items come from
 	 * R.array.backdialog, and BackDialogClickListener handles the taps.
 	 */
 	private void showExitDialog() {
@@ -549,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// SET DIALOG TITLE
 		dialog.setTitle(R.string.app_name);
 		dialog.setItems(resources.getStringArray(R.array.backdialog),new BackDialogClickListener(this));
-		dialog.create();
+		dialog.create().show();
 
 	}
 
@@ -654,6 +669,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					onOffText.setText(R.string.flash_off);
 					onOffSecond_txtView.setText(R.string.currently_off);
 				}
+				break;
+			case R.id.promo_image:
+				openStorePage(statusText);
 				break;
 		}
 	}
