@@ -13,14 +13,13 @@ import android.os.IBinder;
  */
 public class BlinkFlashServices extends Service {
     private Thread blinkThread;
-    private volatile boolean stopped;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SharedPreferences prefs = getSharedPreferences("FlashOnCall", MODE_PRIVATE);
-        final int flashAmount = prefs.getInt("FLASHES_AMOUNT_INTERVAL", 5);
-        final int blinkSpeed = prefs.getInt("FLASHES_BLINK_SPEED", 50);
         if (blinkThread == null) {
+            SharedPreferences prefs = getSharedPreferences("FlashOnCall", MODE_PRIVATE);
+            final int flashAmount = prefs.getInt("FLASHES_AMOUNT_INTERVAL", 5);
+            final int blinkSpeed = prefs.getInt("FLASHES_BLINK_SPEED", 50);
             blinkThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -38,7 +37,7 @@ public class BlinkFlashServices extends Service {
         Camera.Parameters params = camera.getParameters();
         camera.startPreview();
         try {
-            for (int i = 0; i < flashAmount && !stopped; i++) {
+            for (int i = 0; i < flashAmount; i++) {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(params);
                 Thread.sleep(blinkSpeed);
@@ -47,7 +46,7 @@ public class BlinkFlashServices extends Service {
                 Thread.sleep(blinkSpeed);
             }
         } catch (InterruptedException ex) {
-            // stopService interrupts the wait.
+            // stopService interrupts the thread, which ends the next or current wait.
         } finally {
             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(params);
@@ -58,7 +57,6 @@ public class BlinkFlashServices extends Service {
 
     @Override
     public void onDestroy() {
-        stopped = true;
         if (blinkThread != null) {
             blinkThread.interrupt();
         }
