@@ -53,14 +53,6 @@ public class DialogsTest {
         return last;
     }
 
-    /** Runs the main looper until the promo lookup has set statusText (up to 10 s). */
-    private static void awaitPromoLookup(MainActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.statusText == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void recheckPromptsForAMissingPermissionAllowAsksAgainDontAllowExits() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECEIVE_SMS);
@@ -116,7 +108,7 @@ public class DialogsTest {
     @Test
     public void unreachablePromoShowsTheBundledImageAfter800MsAndCloses() throws InterruptedException {
         MainActivity activity = MainActivityTest.launch();
-        awaitPromoLookup(activity);
+        MainActivityTest.await(10000, () -> activity.statusText != null);
         assertNull(activity.dialog);
         idleFor(800);
         assertTrue(activity.dialog.isShowing());
@@ -140,12 +132,9 @@ public class DialogsTest {
         try {
             MainActivity.promoUrl = base + "/promo.json";
             MainActivity activity = MainActivityTest.launch();
-            awaitPromoLookup(activity);
+            MainActivityTest.await(10000, () -> activity.statusText != null);
             assertEquals("com.example.promoted", activity.statusText);
-            for (int i = 0; i < 200 && activity.dialog == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            MainActivityTest.await(10000, () -> activity.dialog != null);
             assertTrue(activity.dialog.isShowing());
             assertEquals(30, ((BitmapDrawable) activity.backgroundDrawable).getBitmap().getWidth());
             activity.dialog.findViewById(R.id.promo_image).performClick();

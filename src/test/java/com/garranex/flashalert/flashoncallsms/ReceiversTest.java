@@ -72,9 +72,7 @@ public class ReceiversTest {
         TorchLog.awaitReleases(1);
         assertEquals(4, TorchLog.torchCount());
         assertEquals("off", TorchLog.last(1));
-        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(10);
-        }
+        MainActivityTest.await(1000, () -> shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
@@ -83,9 +81,7 @@ public class ReceiversTest {
         MainActivityTest.prefs().edit().putInt("FLASHES_AMOUNT_INTERVAL", 1000).commit();
         ServiceController<BlinkFlashServices> controller =
                 Robolectric.buildService(BlinkFlashServices.class).create().startCommand(0, 1);
-        for (int i = 0; i < 1000 && TorchLog.torchCount() == 0; i++) {
-            Thread.sleep(5);
-        }
+        MainActivityTest.await(5000, () -> TorchLog.torchCount() > 0);
         controller.destroy();
         TorchLog.awaitReleases(1);
         assertTrue(TorchLog.torchCount() < 10);

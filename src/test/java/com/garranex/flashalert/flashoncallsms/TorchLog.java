@@ -29,9 +29,7 @@ public class TorchLog extends ShadowCamera {
 
     /** Waits up to 10 s for the camera to be released n times in all. */
     static void awaitReleases(int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && Collections.frequency(events, "released") < n; i++) {
-            Thread.sleep(10);
-        }
+        MainActivityTest.await(10000, () -> Collections.frequency(events, "released") >= n);
     }
 
     static String last(int back) {
