@@ -1,6 +1,7 @@
 package com.garranex.flashalert.flashoncallsms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,10 +91,13 @@ public class ReceiversTest {
     }
 
     @Test
-    public void smsBlinksFlashesPerSmsUnlessSmsModeIsOff() {
+    public void smsBlinksFlashesPerSmsOffTheMainThreadUnlessSmsModeIsOff() throws InterruptedException {
         MainActivityTest.prefs().edit().putInt("FLASHES_PER_SMS", 2).commit();
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         broadcast(sms);
+        assertFalse(TorchLog.events.contains("released"));
+        TorchLog.awaitReleases(1);
+        assertFalse(TorchLog.onMainThread);
         assertEquals(2, TorchLog.torchCount());
         assertEquals("released", TorchLog.last(0));
 

@@ -7,14 +7,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The device's part: one back camera whose flash modes and releases the tests read. */
 @Implements(Camera.class)
 public class TorchLog extends ShadowCamera {
-    static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    static final List<String> events = new CopyOnWriteArrayList<>();
     static volatile boolean onMainThread;
 
     static void reset() {

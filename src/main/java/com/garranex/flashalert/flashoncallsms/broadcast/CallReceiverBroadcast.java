@@ -95,7 +95,7 @@ public class CallReceiverBroadcast extends BroadcastReceiver {
 
         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 
-            if(getCallStatus(context))
+            if(!getCallStatus(context))
             {
                 setCallStatus(true, context);
             }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class SMSReceiverBroadcast extends BroadcastReceiver {
     int flashCount;
     private SharedPreferences prefs;
@@ -17,6 +20,11 @@ public class SMSReceiverBroadcast extends BroadcastReceiver {
      */
     static Camera camera = null;
     Runnable blinkRunnable = new SmsBlinkRunnable(this);
+    /**
+     * One worker for all receivers, so a blink never holds up the main thread and two blinks
+     * never share the camera.
+     */
+    private static final ExecutorService blinkExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Requires camera and cameraParams, set by SmsBlinkRunnable, before the first call.
@@ -43,9 +51,8 @@ public class SMSReceiverBroadcast extends BroadcastReceiver {
         if (flashButtonEnabled && isSMSChecked) {
             this.flashCount = prefs.getInt("FLASHES_PER_SMS", 3);
 
-            // Called directly, so the blink runs on onReceive's own thread and blocks it until
-            // done.
-            blinkRunnable.run();
+            // Handed to the worker, so onReceive returns at once however many flashes are set.
+            blinkExecutor.execute(blinkRunnable);
         }
     }
 
