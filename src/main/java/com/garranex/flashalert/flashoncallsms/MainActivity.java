@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	/**
 	 * Package name of the promoted app, set by PromoLookupTask.
 	 */
-	String statusText;
+	String promoPackageName;
 	private LinearLayout tapFlashLayout;
 	private TextView onOffText;
 	private TextView onOffSecond_txtView;
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	/**
 	 * Builds and returns the promo dialog when isShowDialog is true, otherwise returns dialogL. A
-	 * tap on the promo image opens statusText's store page; the close button dismisses it.
+	 * tap on the promo image opens promoPackageName's store page; the close button dismisses it.
 	 */
 	@TargetApi(23)
 	@Override
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.promo_image:
-				openStorePage(statusText);
+				openStorePage(promoPackageName);
 				break;
 		}
 	}

@@ -109,7 +109,7 @@ class PromoLookupTask extends AsyncTask<String, Void, String> {
             // taken as app and image URL.
             String[] splitContent = result.split("#");
             final String appUrl = splitContent[0];
-            this.task.statusText = appUrl;
+            this.task.promoPackageName = appUrl;
             final String imageUrl = splitContent[1];
             System.out.println("Image: " + imageUrl);
             DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
@@ -133,7 +133,7 @@ class PromoLookupTask extends AsyncTask<String, Void, String> {
             // after 800 ms.
             this.task.backgroundDrawable = task.getResources().getDrawable(
                     R.mipmap.promo);
-            this.task.statusText = ("com.example.gps.route.finder");
+            this.task.promoPackageName = "com.example.gps.route.finder";
             new Handler().postDelayed(new ShowDialogRunnable(this), 800);
 
         }

@@ -108,7 +108,7 @@ public class DialogsTest {
     @Test
     public void unreachablePromoShowsTheBundledImageAfter800MsAndCloses() throws InterruptedException {
         MainActivity activity = MainActivityTest.launch();
-        MainActivityTest.await(10000, () -> activity.statusText != null);
+        MainActivityTest.await(10000, () -> activity.promoPackageName != null);
         assertNull(activity.dialog);
         idleFor(800);
         assertTrue(activity.dialog.isShowing());
@@ -132,8 +132,8 @@ public class DialogsTest {
         try {
             MainActivity.promoUrl = base + "/promo.json";
             MainActivity activity = MainActivityTest.launch();
-            MainActivityTest.await(10000, () -> activity.statusText != null);
-            assertEquals("com.example.promoted", activity.statusText);
+            MainActivityTest.await(10000, () -> activity.promoPackageName != null);
+            assertEquals("com.example.promoted", activity.promoPackageName);
             MainActivityTest.await(10000, () -> activity.dialog != null);
             assertTrue(activity.dialog.isShowing());
             assertEquals(30, ((BitmapDrawable) activity.backgroundDrawable).getBitmap().getWidth());
