@@ -22,9 +22,9 @@ class PromoImageLoadListener extends SimpleImageLoadingListener {
         try {
             // Stores the loaded bitmap as the dialog background, then shows dialog 0; any failure
             // is only logged and no dialog appears.
-            this.task.task.backgroundDrawable = new BitmapDrawable(
-                    this.task.task.getResources(), loadedImage);
-            this.task.task.showDialog(0);
+            this.task.activity.backgroundDrawable = new BitmapDrawable(
+                    this.task.activity.getResources(), loadedImage);
+            this.task.activity.showDialog(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,11 +26,11 @@ import org.json.JSONObject;
  * dialog.
  */
 class PromoLookupTask extends AsyncTask<String, Void, String> {
-    final MainActivity task;
+    final MainActivity activity;
 
     PromoLookupTask(MainActivity activity) {
         super();
-        this.task = activity;
+        this.activity = activity;
     }
 
     @SuppressWarnings("deprecation")
@@ -109,7 +109,7 @@ class PromoLookupTask extends AsyncTask<String, Void, String> {
             // taken as app and image URL.
             String[] splitContent = result.split("#");
             final String appUrl = splitContent[0];
-            this.task.promoPackageName = appUrl;
+            this.activity.promoPackageName = appUrl;
             final String imageUrl = splitContent[1];
             System.out.println("Image: " + imageUrl);
             DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
@@ -131,9 +131,9 @@ class PromoLookupTask extends AsyncTask<String, Void, String> {
         } else {
             // Fallback: the bundled promo image and a fixed package name, with the dialog shown
             // after 800 ms.
-            this.task.backgroundDrawable = task.getResources().getDrawable(
+            this.activity.backgroundDrawable = activity.getResources().getDrawable(
                     R.mipmap.promo);
-            this.task.promoPackageName = "com.example.gps.route.finder";
+            this.activity.promoPackageName = "com.example.gps.route.finder";
             new Handler().postDelayed(new ShowDialogRunnable(this), 800);
 
         }

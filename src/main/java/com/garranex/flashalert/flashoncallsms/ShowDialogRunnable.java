@@ -10,6 +10,6 @@ class ShowDialogRunnable implements Runnable {
     @Override
     public void run() {
         // Dialog id 0, the same one PromoImageLoadListener opens after loading.
-        this.task.task.showDialog(0);
+        this.task.activity.showDialog(0);
     }
 }
