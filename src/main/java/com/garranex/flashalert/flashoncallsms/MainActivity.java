@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		amountSeekBar.setProgress(savedFlashAmount);
 		flashAmountText.setText(String.valueOf(savedFlashAmount));
 
-		amountSeekBar.setOnSeekBarChangeListener(new FlashIntervalListener(this));
+		amountSeekBar.setOnSeekBarChangeListener(new FlashAmountListener(this));
 
 		int savedBlinkSpeed = prefs.getInt("FLASHES_BLINK_SPEED", 50);
 		blinkSeekBar.incrementProgressBy(10);

@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Saves the slider value under FLASHES_AMOUNT_INTERVAL and shows it in the label on every change,
  * whether the user or code moved it.
  */
-class FlashIntervalListener implements SeekBar.OnSeekBarChangeListener {
+class FlashAmountListener implements SeekBar.OnSeekBarChangeListener {
     final MainActivity activity;
 
-    FlashIntervalListener(MainActivity activity) {
+    FlashAmountListener(MainActivity activity) {
         this.activity = activity;
     }
 
