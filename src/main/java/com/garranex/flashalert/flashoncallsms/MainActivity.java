@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * Builds and returns the promo dialog when isShowDialog is true, otherwise returns dialogL. A
 	 * tap on the promo image opens promoPackageName's store page; the close button dismisses it.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if(isShowDialog) {
@@ -308,8 +308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void setupViews() {
-		// Mode 0 is MODE_PRIVATE.
-		prefs = getSharedPreferences("FlashOnCall", 0);
+		prefs = getSharedPreferences("FlashOnCall", MODE_PRIVATE);
 		editor = prefs.edit();
 
 		flashTestButton = (Button) findViewById(R.id.flash_testing_button);
