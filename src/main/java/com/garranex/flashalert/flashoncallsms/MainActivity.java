@@ -711,10 +711,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		loadInterstitialAd();
 		// Must run after setContentView, because it looks up views in main_layout.
 		setupViews();
-		Handler handler2 = new Handler();
 		// The 500 ms runnable does nothing. The promo lookup that follows runs on the thread pool,
 		// off the main thread.
-		handler2.postDelayed(new EmptyDelayRunnable(this), 500);
+		new Handler().postDelayed(new EmptyDelayRunnable(this), 500);
 		(new PromoLookupTask(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, promoUrl);
 
 		isShowDialog = true;

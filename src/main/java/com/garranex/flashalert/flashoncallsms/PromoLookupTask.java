@@ -64,10 +64,9 @@ class PromoLookupTask extends AsyncTask<String, Void, String> {
             // prevent our parsing of the data.
             String json = buffer.toString().replace("\\/", "/");
 
-            JSONObject ad = null;
             // Expects an "application" array whose first object has "url" and "image"; a missing
             // key or empty array throws JSONException and yields null.
-            ad = new JSONObject(json).getJSONArray("application")
+            JSONObject ad = new JSONObject(json).getJSONArray("application")
                     .getJSONObject(0);
             String appUrl = ad.getString("url");
             String imageUrl = ad.getString("image");

@@ -55,8 +55,7 @@ public class CallReceiverBroadcast extends BroadcastReceiver {
             for (Iterator<ActivityManager.RunningServiceInfo> iter = runningServices
                     .iterator(); iter.hasNext(); ) {
 
-                ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo) iter
-                        .next();
+                ActivityManager.RunningServiceInfo service = iter.next();
 
                 if (serviceName.equals(service.service.getClassName())) {
 
